@@ -40,6 +40,7 @@ public class GHMessages extends NLS {
 	public static String JSONPlugin_useThisCreateJasonBasedMsg;
 	public static String JSONPluginConstants_jasonSupport;
 	public static String JSONContext_asUriErrorMessage;
+	public static String TransformationContext_UsupportedEncodingErrorMessage;
 	public static String JSONPathAction_jsonPath;
 
 	public static String JSONPathAction_jsonPathNoMatch;

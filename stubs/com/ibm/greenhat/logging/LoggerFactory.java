@@ -1,0 +1,11 @@
+// Stands in for the host's API (the host program is not available); plain, for the plug-in to run.
+package com.ibm.greenhat.logging;
+
+public final class LoggerFactory {
+    private LoggerFactory() {
+    }
+
+    public static Logger getLogger(Class<?> type) {
+        return new Logger(type.getName());
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for the host's API (the host program is not available); plain, for the plug-in to run.
+package com.talnoro.a3.proxyextension;
+
+public interface ProxyExtension {
+    class ProxyDefinition {
+    }
+
+    class ProxySettingsPanel {
+    }
+}

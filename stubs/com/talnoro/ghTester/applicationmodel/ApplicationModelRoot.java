@@ -1,0 +1,6 @@
+// Stands in for the host's API (the host program is not available); plain, for the plug-in to run.
+package com.talnoro.ghTester.applicationmodel;
+
+public enum ApplicationModelRoot {
+    LOGICAL
+}

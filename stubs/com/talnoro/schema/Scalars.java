@@ -1,0 +1,8 @@
+// Stands in for the host's API (the host program is not available); plain, for the plug-in to run.
+package com.talnoro.schema;
+
+public class Scalars extends SchemaElement<Definition> {
+    Scalars(Schema schema) {
+        super(schema);
+    }
+}

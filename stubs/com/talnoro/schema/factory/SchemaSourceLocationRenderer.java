@@ -1,0 +1,5 @@
+// Stands in for the host's API (the host program is not available); plain, for the plug-in to run.
+package com.talnoro.schema.factory;
+
+public interface SchemaSourceLocationRenderer {
+}
