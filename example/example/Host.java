@@ -351,7 +351,7 @@ public final class Host {
 
     private void query(List<String> args) throws Exception {
         String text = Files.readString(new File(args.get(0)).toPath());
-        String path = args.get(1);
+        String path = args.size() > 1 ? args.get(1) : "";
         int instance = args.size() > 2 && !args.get(2).startsWith("--") ? Integer.parseInt(args.get(2)) : 1;
         TagDataStore tags = new TagDataStore();
         for (int i = 0; i < args.size() - 1; i++) {
@@ -496,8 +496,7 @@ public final class Host {
     private void show(String screen, String file, List<String> more) throws Exception {
         switch (screen) {
             case "expander": {
-                String text = Files.readString(new File(file).toPath());
-                MessageFieldNode message = expand(text, null, null, new Log());
+                MessageFieldNode message = expand(Files.readString(new File(file).toPath()).strip(), null, null, new Log());
                 IFieldExpanderPropertiesEditor editor = FieldExpanderManager.getInstance().getPlugin(nodeFormatter().getFieldExpanderId()).getFactory().createEditor();
                 editor.setFieldExpanderProperties(message.getFieldExpanderProperties());
                 String[] last = {null};

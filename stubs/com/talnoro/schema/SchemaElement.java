@@ -78,8 +78,12 @@ public class SchemaElement<T extends SchemaElement<?>> implements ListChildren<T
         return schema != null ? schema : parent != null ? parent.getSchema() : null;
     }
 
+    /** A schema's own lists (definitions, roots, scalars) hold one element per id: a new one replaces the old. */
     @Override
     public void addChild(T child) {
+        if (schema != null) {
+            children.removeIf(c -> c.getID() != null && c.getID().equals(child.getID()));
+        }
         ((SchemaElement<?>) child).parent = this;
         children.add(child);
     }

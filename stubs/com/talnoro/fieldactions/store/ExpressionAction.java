@@ -5,6 +5,8 @@ import com.talnoro.lang.Visitor;
 import com.talnoro.stringparser.Result;
 import com.talnoro.stringparser.StringParser;
 import com.talnoro.tags.TagDataStore;
+import com.talnoro.tags.TagNotFoundException;
+import com.talnoro.tags.TagUtils;
 
 import java.text.ParseException;
 
@@ -47,12 +49,16 @@ public abstract class ExpressionAction extends StoreAction {
         this.data = data;
     }
 
-    /** Whether the expression matches when findMatch is set, else its match of the instance number. */
-    protected Object doParser(StringParser parser, TagDataStore tagDataStore, Visitor<? super String> warnings) throws ParseException {
+    /**
+     * With the expression's tags replaced from the store: whether it matches when findMatch is set,
+     * else its match of the instance number.
+     */
+    protected Object doParser(StringParser parser, TagDataStore tagDataStore, Visitor<? super String> warnings) throws ParseException, TagNotFoundException {
+        String query = TagUtils.replaceTags(expression, tagDataStore);
         if (findMatch) {
-            return parser.matches(expression);
+            return parser.matches(query);
         }
-        Result result = parser.parseString(expression, Integer.parseInt(instanceNumber.trim()));
+        Result result = parser.parseString(query, Integer.parseInt(instanceNumber.trim()));
         return result.isMatch() ? result.getValue() : null;
     }
 }
