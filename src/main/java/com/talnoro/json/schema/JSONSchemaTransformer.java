@@ -186,8 +186,10 @@ public class JSONSchemaTransformer {
     private void processContextDefinitions(JSONContext context) {
         JSONContext parentContext = context.moveToParent();
         // When the target sits directly under "definitions", every entry of that object is
-        // processed as a container root.
-        if (parentContext.getPointer().last().matchesProperty("definitions")) {
+        // processed as a container root. A document root has no parent pointer, and the root
+        // above a top-level node has no last segment.
+        JsonPointer parentPointer = parentContext.getPointer();
+        if (parentPointer != null && parentPointer.last() != null && parentPointer.last().matchesProperty("definitions")) {
             processChildren(new JSONSchemaRoot(context.getPointer(), true), parentContext);
         }
     }
