@@ -15,6 +15,7 @@ import com.talnoro.tags.TagUtils;
 import com.talnoro.type.NativeTypes;
 import com.talnoro.type.Type;
 import com.talnoro.type.TypeManager;
+import com.jayway.jsonpath.InvalidJsonException;
 
 import java.text.MessageFormat;
 import java.text.ParseException;
@@ -120,7 +121,7 @@ public class JSONPathAction extends MessageTagExpressionAction {
                 }
                 return;
             }
-        } catch (ParseException e) {
+        } catch (ParseException | InvalidJsonException e) {
             if (result.isStatusSupportted(ResultLevel.WARNING)) {
                 result.add(new ActionResultImpl(sourceNode, inputNode, this, ResultLevel.WARNING, MessageFormat.format(GHMessages.JSONPathAction_jsonPathProblemWithExpression, jsonPath, e.getMessage())));
             }
