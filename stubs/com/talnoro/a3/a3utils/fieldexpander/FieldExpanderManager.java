@@ -5,6 +5,7 @@ import com.talnoro.a3.a3utils.fieldexpander.api.FieldExpanderPlugin;
 import com.talnoro.a3.a3utils.fieldexpander.api.FieldExpanderProperties;
 import com.talnoro.schema.Schema;
 import com.talnoro.schema.SchemaSource;
+import com.talnoro.schema.SchemaType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +15,7 @@ public final class FieldExpanderManager {
     private static final FieldExpanderManager INSTANCE = new FieldExpanderManager();
 
     private final Map<String, FieldExpanderPlugin> plugins = new HashMap<>();
-    private final Map<Object, SchemaSource> schemaSources = new HashMap<>();
+    private final Map<SchemaType, SchemaSource> schemaSources = new HashMap<>();
 
     private FieldExpanderManager() {
     }
