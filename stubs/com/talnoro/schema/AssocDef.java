@@ -31,10 +31,6 @@ public class AssocDef extends SchemaElement<AssocDef> {
         return getChildren().stream().filter(c -> metaType.equals(c.getMetaType())).findFirst().orElse(null);
     }
 
-    public boolean isIDFixed() {
-        return idFixed;
-    }
-
     public void setIDFixed(boolean idFixed) {
         this.idFixed = idFixed;
     }
@@ -61,10 +57,6 @@ public class AssocDef extends SchemaElement<AssocDef> {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public boolean isNoEmptyNames() {
-        return noEmptyNames;
     }
 
     public void setNoEmptyNames(boolean noEmptyNames) {
