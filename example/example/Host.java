@@ -41,7 +41,6 @@ import com.talnoro.fieldactions.validate.name.NameAction;
 import com.talnoro.fieldactions.validate.regex.RegexAction;
 import com.talnoro.fieldactions.value.value.ValueAction;
 import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
-import com.talnoro.ghTester.expressions.EvaluationException;
 import com.talnoro.ghTester.expressions.Function;
 import com.talnoro.json.schema.JSONContext;
 import com.talnoro.json.schema.JSONSchemaInliner;
@@ -368,7 +367,7 @@ public final class Host {
         }
         try {
             OUT.println("function JSONPath: " + function(text, path));
-        } catch (EvaluationException e) {
+        } catch (RuntimeException e) {
             OUT.println("function JSONPath error: " + e.getMessage());
         }
         FieldAction validate = ((FieldActionValidateExtension) declared.get(VALIDATE_ACTIONS)).getActionClass().getDeclaredConstructor().newInstance();
@@ -385,9 +384,13 @@ public final class Host {
         store.setTagName("result");
         store.store(input, tags, w -> OUT.println("store warning: " + w));
         OUT.println("store over the text: result = " + tags.getValue("result"));
-        MessageFieldNode message = expand(text, null, null, new Log());
-        store.store(field(message.getChild(0), NativeTypes.MESSAGE.getInstance()), tags, w -> OUT.println("store warning: " + w));
-        OUT.println("store over the message: result = " + tags.getValue("result"));
+        try {
+            MessageFieldNode message = expand(text, null, null, new Log());
+            store.store(field(message.getChild(0), NativeTypes.MESSAGE.getInstance()), tags, w -> OUT.println("store warning: " + w));
+            OUT.println("store over the message: result = " + tags.getValue("result"));
+        } catch (Exception e) {
+            OUT.println("message not expanded: " + e.getMessage());
+        }
         Config settings = new SimpleXMLConfig("action");
         store.saveState(settings);
         OUT.println("store settings: " + settings);

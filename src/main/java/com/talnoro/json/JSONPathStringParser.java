@@ -48,7 +48,7 @@ public class JSONPathStringParser extends AbstractStringParser {
      * Initialises a new instance of {@link JSONPathStringParser}.
      */
     public JSONPathStringParser() {
-        // With no document, both parse methods always return no match.
+        // With no document, both parse methods always return no match and matches returns false.
         this.document = null;
     }
 
@@ -144,7 +144,7 @@ public class JSONPathStringParser extends AbstractStringParser {
     @Override
     public boolean matches(final String jsonPath) throws ParseException {
         try {
-            if (jsonPath == null) {
+            if (jsonPath == null || this.document == null) {
                 return false;
             }
             final Object value = this.document.read(jsonPath, new Predicate[0]);

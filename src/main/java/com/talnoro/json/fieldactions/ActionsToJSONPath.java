@@ -247,8 +247,9 @@ public class ActionsToJSONPath {
     }
 
     private String generateMessageValidateAction(String jsonPathStem, MessageFieldNode childNode, FieldAction action) {
-        // only the does-exist action (type 10) applies to a message node
-        if (action.getActionType() == 10) {
+        // only the does-exist action (type 10) applies to a message node; a disabled one yields
+        // null unless all actions are retained
+        if ((retainAllActions || action.isEnabled()) && action.getActionType() == 10) {
             return jsonPathStem;
         }
         return null;
@@ -338,8 +339,9 @@ public class ActionsToJSONPath {
 
             // Example: "42" gives "== 42", "true" gives "== true", and "abc" gives "== 'abc'".
             if (!NumberUtils.isNumber(expr) && !Objects.equals("true", expr) && !Objects.equals("false", expr)) {
-                // values other than numbers and booleans are compared as quoted strings
-                expr = String.format("'%s'", expr);
+                // values other than numbers and booleans are compared as quoted strings, with
+                // backslashes and quotes escaped
+                expr = String.format("'%s'", expr.replace("\\", "\\\\").replace("'", "\\'"));
                 return new StringBuilder(jsonPathStem).append(String.format("[?(@.%s == %s)]", childNode.getName(), expr))
                         .toString();
             }

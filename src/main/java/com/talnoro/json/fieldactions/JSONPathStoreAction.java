@@ -40,7 +40,7 @@ public class JSONPathStoreAction extends ExpressionAction {
 	/**
 	 * Turns the field value into a StringParser for the query. A message node is first collapsed
 	 * to JSON text. Anything that is neither a node nor a string yields null, as does a parser
-	 * that fails to build.
+	 * that fails to build, which is reported as a warning.
 	 */
 	private static final FieldValueProvider<FieldActionObject> JSONPATH_PARSER = new FieldValueProvider<FieldActionObject>() {
 
@@ -63,6 +63,7 @@ public class JSONPathStoreAction extends ExpressionAction {
 				try {
 					return new StringParser((String) data, "JSONPath Query"); //$NON-NLS-1$
 				} catch (final Exception e) {
+					warnings.visit(GHMessages.JSONPathStoreAction_couldNotParseJSON + e.getMessage());
 					return null;
 				}
 			}
@@ -127,7 +128,7 @@ public class JSONPathStoreAction extends ExpressionAction {
 	}
 
 	public String getType() {
-		return TYPE;
+		return SERIALIZED_TYPE;
 	}
 
 	public String getDisplayName() {
@@ -141,12 +142,13 @@ public class JSONPathStoreAction extends ExpressionAction {
 	protected Object doProcess(final Object data, final TagDataStore tagDataStore,
 			final Visitor<? super String> warnings) {
 		
-		// Only a StringParser from JSONPATH_PARSER is evaluated. Other input, or any exception
-		// from doParser, gives null with no warning.
+		// Only a StringParser from JSONPATH_PARSER is evaluated. Other input gives null; any
+		// exception from doParser gives null and a warning.
 		if (data instanceof StringParser) {
 			try {
 				return doParser( (StringParser) data, tagDataStore, warnings);
 			} catch (final Exception e) {
+				warnings.visit(MessageFormat.format(GHMessages.JSONPathAction_jsonPathProblemWithExpression, getExpression(), e.getMessage()));
 				return null;
 			}
 		}

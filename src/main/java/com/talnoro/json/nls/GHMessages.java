@@ -50,6 +50,7 @@ public class GHMessages extends NLS {
 	public static String JSONPathAction_jsonPathNullExpression;
 	public static String JSONPathAction_jsonPathProblemWithExpression;
 	public static String JSONPathStoreAction_couldNotCollapseToJSON;
+	public static String JSONPathStoreAction_couldNotParseJSON;
 	
 	public static String JSONPathStoreAction_jsonPathQuery;
 

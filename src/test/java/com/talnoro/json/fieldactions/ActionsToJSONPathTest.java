@@ -64,8 +64,8 @@ class ActionsToJSONPathTest {
     @Test
     void leafChecksQuoteTextAndUseTheirKind() throws Exception {
         CollapsedActions collapsed = toPath.collapseEnabledActions(host.withActions(ORDER,
-                List.of("qty:equals=2", "paid:equals=true", "sku:length=1-3", "price:name", "price:regex")), new TagDataStore());
-        assertEquals(List.of(".items[0][?(@.sku =~ /^.{1,3}$/)]", ".items[0][?(@.qty == 2)]", ".items[0].price", ".items[0][?(@.price =~ )]", "[?(@.paid == true)]"),
+                List.of("name:equals=O'Brien", "qty:equals=2", "paid:equals=true", "sku:length=1-3", "price:name", "price:regex")), new TagDataStore());
+        assertEquals(List.of(".customer[?(@.name == 'O\\'Brien')]", ".items[0][?(@.sku =~ /^.{1,3}$/)]", ".items[0][?(@.qty == 2)]", ".items[0].price", ".items[0][?(@.price =~ )]", "[?(@.paid == true)]"),
                 describe(collapsed.getActions()));
     }
 

@@ -118,8 +118,8 @@ class JSONPathTest {
         store.saveState(saved);
         JSONPathStoreAction restored = storeAction();
         restored.restoreState(saved);
-        assertEquals(List.of("$.items[*].sku", "2", "result", JSONPathStoreAction.SERIALIZED_TYPE),
-                List.of(restored.getExpression(), restored.getInstanceNumber(), restored.getTagName(), saved.getString("type")));
+        assertEquals(List.of("$.items[*].sku", "2", "result", JSONPathStoreAction.SERIALIZED_TYPE, JSONPathStoreAction.SERIALIZED_TYPE),
+                List.of(restored.getExpression(), restored.getInstanceNumber(), restored.getTagName(), saved.getString("type"), restored.getType()));
     }
 
     @Test
