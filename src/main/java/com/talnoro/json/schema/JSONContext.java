@@ -118,7 +118,7 @@ public class JSONContext {
         if (idNode.isTextual()) {
           scope = scope.resolve(URI.create(idNode.asText()));
         }
-        node = node.path(p.getMatchingProperty());
+        node = node.isArray() ? node.path(p.getMatchingIndex()) : node.path(p.getMatchingProperty());
         p = p.tail();
       }
       return scope;

@@ -19,6 +19,8 @@ import com.ibm.greenhat.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -128,8 +130,8 @@ public class JSONSchemaContext {
                 result = result.resolve(URI.create(idNode.asText()));
             }
             // path() yields MissingNode for absent members, so a pointer past the end of the
-            // document ends the walk without throwing.
-            currentNode = currentNode.path(current.getMatchingProperty());
+            // document ends the walk without throwing. Array elements are found by index.
+            currentNode = currentNode.isArray() ? currentNode.path(current.getMatchingIndex()) : currentNode.path(current.getMatchingProperty());
             current = current.tail();
         }
         return result;
@@ -155,10 +157,11 @@ public class JSONSchemaContext {
         final String encoding = StandardCharsets.UTF_8.name();
         String path = this.pointer.toString();
         try {
-            // URLEncoder escapes the slashes, so "/definitions/a" becomes "#%2Fdefinitions%2Fa".
-            // This form is the key for cachedResults, so reads and writes must both go through
-            // asUri().
-            return baseUri.resolve("#" + URLEncoder.encode(path, encoding));
+            // URLEncoder escapes the slashes, so "/definitions/a" becomes "#%2Fdefinitions%2Fa",
+            // and its "+" for a space becomes "%20" so that the fragment decodes back to the
+            // pointer. This form is the key for cachedResults, so reads and writes must both go
+            // through asUri().
+            return baseUri.resolve("#" + URLEncoder.encode(path, encoding).replace("+", "%20"));
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported, so this only satisfies the checked exception.
             LoggerFactory.getLogger(getClass()).log(Level.ERROR, e, MessageFormat.format(
@@ -267,15 +270,17 @@ public class JSONSchemaContext {
     }
 
     /**
-     * Reads a schema document from the stream, dropping control characters other than
-     * line feeds, and parses it as JSON if it starts with '{', otherwise as YAML.
+     * Reads a schema document from the stream as UTF-8 text, dropping control characters other
+     * than line feeds, and parses it as JSON if it starts with '{', otherwise as YAML. A read
+     * error is thrown rather than parsing what was read so far.
      */
     static JsonNode readFromStream(InputStream fromInputStream) throws IOException, JsonProcessingException {
         StringBuilder sb = new StringBuilder();
+        Reader reader = new InputStreamReader(fromInputStream, StandardCharsets.UTF_8);
         try {
             // The priming value 0 is a control character, so nothing is appended before the first
             // real read. The loop stops when read() returns -1.
-            for (int ch = 0; ch != -1; ch = fromInputStream.read()) {
+            for (int ch = 0; ch != -1; ch = reader.read()) {
                 final char c = (char)ch;
                 if (!Character.isISOControl(c)) {
                     sb.append((char)ch);
@@ -288,7 +293,7 @@ public class JSONSchemaContext {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         String schemaContent = sb.toString();
         // Leading whitespace is ignored when choosing JSON over YAML.

@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Can be used to inline a JSON schema.
@@ -241,7 +243,7 @@ public class JSONSchemaInliner {
             return false;
         }).map((mappingUri) -> {
             String fragment = reference.getFragment() == null ? "" : reference.getFragment();
-            return fragment.replaceFirst(mappingUri.getFragment(), inlinedReferenceMappings.get(mappingUri));
+            return fragment.replaceFirst(Pattern.quote(mappingUri.getFragment()), Matcher.quoteReplacement(inlinedReferenceMappings.get(mappingUri)));
         }).findFirst();
     }
 

@@ -165,8 +165,9 @@ public class JSONSchemaUtils {
             }
         }
 
-        // Used for an array with no known names or for an unknown single type.
-        return ARRAY_FIRST_ANY_TYPES;
+        // Used for an array with no known names or for an unknown single type: any type, in the
+        // order the schema's shape gives, as for a missing type.
+        return getAnyTypes(schemaNode);
     }
 
     private static List<SimpleType> getAnyTypes(JsonNode schemaNode) {

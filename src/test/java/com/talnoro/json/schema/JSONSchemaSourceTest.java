@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.core.JsonPointer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
@@ -159,5 +160,25 @@ class JSONSchemaSourceTest {
         assertEquals("#/definitions/pet", inlined.at("/properties/pet/$ref").asText());
         assertEquals("#", inlined.at("/definitions/pet/properties/owner/$ref").asText());
         assertFalse(inlined.toString().contains("address.schema.json"));
+    }
+
+    @Test
+    void theInlinerFollowsIdsInArrayEntriesAndKeepsPatternPropertyNames() throws Exception {
+        Files.createDirectories(dir.resolve("sub"));
+        Files.writeString(dir.resolve("sub/leaf.json"), "{\"type\": \"object\", \"properties\": {\"y\": {\"$ref\": \"#/definitions/y\"}}, \"definitions\": {\"y\": {}}}");
+        Files.writeString(dir.resolve("s.json"), "{\"allOf\": [{\"id\": \"sub/\", \"properties\": {\"x\": {\"$ref\": \"leaf.json\"}}}],"
+                + " \"patternProperties\": {\"^p$\": {\"$ref\": \"sub/leaf.json\"}}}");
+        JsonNode inlined = new JSONSchemaInliner().inline(JSONContext.newContext(dir.resolve("s.json").toUri()));
+        assertEquals("#/patternProperties/^p$", inlined.at("/allOf/0/properties/x/$ref").asText());
+        assertEquals("#/patternProperties/^p$/definitions/y", inlined.at("/patternProperties/^p$/properties/y/$ref").asText());
+    }
+
+    @Test
+    void theOlderSchemaContextReadsUTF8AndFollowsIdsInArrayEntries() throws Exception {
+        Path file = dir.resolve("s.json");
+        Files.writeString(file, "{\"title\": \"Caf\u00e9\", \"anyOf\": [{\"id\": \"sub/\"}]}");
+        JSONSchemaContext context = JSONSchemaContext.newContext(file.toUri());
+        assertEquals("Caf\u00e9", context.getRoot().path("title").asText());
+        assertEquals(file.toUri().resolve("sub/").getPath(), context.moveTo(JsonPointer.compile("/anyOf/0")).getResolutionScope().getPath());
     }
 }
