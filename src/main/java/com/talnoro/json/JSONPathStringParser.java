@@ -12,7 +12,6 @@ import com.jayway.jsonpath.DocumentContext;
 import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.JsonPathException;
 import com.jayway.jsonpath.PathNotFoundException;
-import com.jayway.jsonpath.Predicate;
 import com.jayway.jsonpath.spi.json.JacksonJsonProvider;
 import com.jayway.jsonpath.spi.mapper.JacksonMappingProvider;
 
@@ -72,7 +71,7 @@ public class JSONPathStringParser extends AbstractStringParser {
         try {
             // Only compiles the path, so it needs no document and also works on an instance built
             // without one.
-            JsonPath.compile(expression, new Predicate[0]);
+            JsonPath.compile(expression);
             return true;
         } catch (JsonPathException | IllegalArgumentException e) {
             return false;
@@ -83,7 +82,7 @@ public class JSONPathStringParser extends AbstractStringParser {
     public Result parse(final String jsonPath) throws ParseException {
         try {
             if (jsonPath != null && this.document != null) {
-                final Object value = this.document.read(jsonPath, new Predicate[0]);
+                final Object value = this.document.read(jsonPath);
                 // Lists and maps are returned as JSON text, and scalars are returned as read.
                 if (value instanceof Collection<?> || value instanceof Map<?, ?>) {
                     return Result.of(JSON_MAPPER.writeValueAsString(value));
@@ -108,7 +107,7 @@ public class JSONPathStringParser extends AbstractStringParser {
                 // The match index is one-based: 1 becomes 0 and 3 becomes 2. An index of 0 or
                 // below becomes negative, which selects the first element.
                 final int zeroBasedIndex = matchIndex - 1;
-                final Object value = this.document.read(jsonPath, new Predicate[0]);
+                final Object value = this.document.read(jsonPath);
                 // Only a List can be indexed. Other collections and maps are returned whole as
                 // JSON text.
                 if (value instanceof List<?>) {
@@ -147,7 +146,7 @@ public class JSONPathStringParser extends AbstractStringParser {
             if (jsonPath == null || this.document == null) {
                 return false;
             }
-            final Object value = this.document.read(jsonPath, new Predicate[0]);
+            final Object value = this.document.read(jsonPath);
             // An empty collection, such as a filter that matched nothing, counts as no match. Any
             // other value, including null, counts as a match.
             if (value instanceof Collection<?>) {

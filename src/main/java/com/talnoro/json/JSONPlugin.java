@@ -77,15 +77,13 @@ public class JSONPlugin extends A3Plugin {
         if (extensionID.equals(JSONPluginConstants.JSON_PLUGIN_NODEFORMATTER)) {
             // The formatter refers to the content recognition and field expander IDs, which are
             // both registered by this plugin.
-            NodeFormatterFeature feature = new NodeFormatterFeature(JSONPluginConstants.JSON_PLUGIN_NODEFORMATTER,
+            return new NodeFormatterFeature(JSONPluginConstants.JSON_PLUGIN_NODEFORMATTER,
                     new SchemaTypeDescriptor(JSONPluginConstants.JSON_META_INFO, JSONPluginConstants.JSON_PLUGIN_IMAGE_PATH,
                             GHMessages.JSONPlugin_useThisCreateJasonBasedMsg, SchemaTypeDescriptor.SchemaCategory.Web), null, JSONPluginConstants.JSON_PLUGIN_CONTENTRECOGNITION,
                     JSONPluginConstants.JSON_PLUGIN_FIELDEXPANDER, null, null, NodeFormatterFeature.RetainDataModifier.CANONICAL, NativeTypes.STRING.getInstance(), new Type[0]);
-            return feature;
         }
         if (extensionID.equals(JSONPluginConstants.JSON_PLUGIN_FIELDEXPANDER)) {
-            FieldExpanderPlugin plugin = new FieldExpanderPlugin(JSONPluginConstants.JSON_PLUGIN_FIELDEXPANDER, new JSONFieldExpanderFactory(), JSONPluginConstants.JSON_SCHEMA_TYPE);
-            return plugin;
+            return new FieldExpanderPlugin(JSONPluginConstants.JSON_PLUGIN_FIELDEXPANDER, new JSONFieldExpanderFactory(), JSONPluginConstants.JSON_SCHEMA_TYPE);
         }
         if (extensionID.equals(JSONPluginConstants.JSON_PLUGIN_CONTENTRECOGNITION)) {
             return new ContentRecognitionPlugin(new JSONContentRecognition());

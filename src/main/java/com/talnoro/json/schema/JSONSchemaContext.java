@@ -283,7 +283,7 @@ public class JSONSchemaContext {
             for (int ch = 0; ch != -1; ch = reader.read()) {
                 final char c = (char)ch;
                 if (!Character.isISOControl(c)) {
-                    sb.append((char)ch);
+                    sb.append(c);
                 }
                 
                 // Line feeds are control characters dropped by the filter above, so they are

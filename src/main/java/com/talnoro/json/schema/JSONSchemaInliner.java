@@ -283,7 +283,7 @@ public class JSONSchemaInliner {
 
         JSONContext items = schemaCtx.moveToChild("items");
         // "items" is either a tuple array of schemas or a single schema.
-        if ((Boolean) items.apply(JsonNode::isArray)) {
+        if (items.apply(JsonNode::isArray)) {
             items.forEach((name, ctx) -> {
                 JSONContext subSchemaCtx = inlinedCtx.moveToChild("items", name);
                 inlineExternalReferences(ctx, subSchemaCtx);

@@ -92,12 +92,11 @@ public class JSONSchemaObjectTransformer implements JSONTypeTransformer {
 
             // Each property occurs at most once; it is mandatory only if it is listed in
             // "required".
-            final AssocDef assocDef = transformer.processSchemaNode(childContext, definition1 -> {
-                AssocDef visited = (AssocDef) definition1;
-                visited.setName(propertyName);
-                visited.setNameFixed(true);
-                visited.setMaxOccurs(1);
-                visited.setMinOccurs(requiredProperties.contains(propertyName) ? 1 : 0);
+            final AssocDef assocDef = transformer.processSchemaNode(childContext, ad -> {
+                ad.setName(propertyName);
+                ad.setNameFixed(true);
+                ad.setMaxOccurs(1);
+                ad.setMinOccurs(requiredProperties.contains(propertyName) ? 1 : 0);
             });
 
             if (assocDef.isContainer()) {
