@@ -48,13 +48,13 @@ public class ActionsToJSONPath {
         }
 
         @Override
-        public CollapsedActions collapseAllActions(MessageFieldNode root, TagDataStore m_messageTagsStore) {
-            return new ActionsToJSONPath(root, m_messageTagsStore, true).process();
+        public CollapsedActions collapseAllActions(MessageFieldNode root, TagDataStore messageTagsStore) {
+            return new ActionsToJSONPath(root, messageTagsStore, true).process();
         }
 
         @Override
-        public CollapsedActions collapseEnabledActions(MessageFieldNode root, TagDataStore m_messageTagsStore) {
-            return new ActionsToJSONPath(root, m_messageTagsStore, false).process();
+        public CollapsedActions collapseEnabledActions(MessageFieldNode root, TagDataStore messageTagsStore) {
+            return new ActionsToJSONPath(root, messageTagsStore, false).process();
         }
     }
 

@@ -136,9 +136,9 @@ public class JSONSchemaTransformer {
             List<AssocDef> assocDefs = new ArrayList<>();
             String uriId = generateId(context);
 
-            for (JSONTypeTransformer listener : transformers) {
+            for (JSONTypeTransformer transformer : transformers) {
 
-                AssocDef ad = listener.generateAssocDef(referenceContext, uriId);
+                AssocDef ad = transformer.generateAssocDef(referenceContext, uriId);
 
                 if (ad != null) {
                     assocDefs.add(ad);
@@ -153,8 +153,8 @@ public class JSONSchemaTransformer {
             // we cache here, before we actually perform the transformations, so we don't encounter recursive problems.
             context.setCachedProcessingResults(child);
 
-            for (JSONTypeTransformer listener : transformers) {
-                listener.transform(referenceContext, uriId);
+            for (JSONTypeTransformer transformer : transformers) {
+                transformer.transform(referenceContext, uriId);
             }
         } else {
             // anyOf/allOf/oneOf/not are not modelled. The node becomes a choice accepting any
